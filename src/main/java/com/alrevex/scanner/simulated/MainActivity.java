@@ -45,13 +45,13 @@ public class MainActivity extends Activity {
 
 	static{
 		// Runs at class load, so AdConfig is filled before onCreate builds the ad unit id from
-		// adIdBase.
-		AdConfig.adIdBase = adIdPrefix+adIdApp+adIdPubSeparator+adIdPart1+adIdPart2+adIdPart3+adIdPart4+adIdPart5+adIdPart6 ;
+		// admobPublisherId.
+		AdConfig.admobPublisherId = adIdPrefix+adIdApp+adIdPubSeparator+adIdPart1+adIdPart2+adIdPart3+adIdPart4+adIdPart5+adIdPart6 ;
 		AdConfig.appSuffix = ".freeapp" ;
-		AdConfig.idOne = "XXXXXXXXXX";
-		AdConfig.idTwo = "XXXXXXXXXX" ;
-		AdConfig.appTitle = "Fun Apps For Free";
-		AdConfig.debugMode = false ;
+		AdConfig.admobEnterAdId = "XXXXXXXXXX";
+		AdConfig.admobExitAdId = "XXXXXXXXXX" ;
+		AdConfig.publishName = "Fun Apps For Free";
+		AdConfig.debug = false ;
 	}
 	
 	@Override
@@ -64,9 +64,9 @@ public class MainActivity extends Activity {
 		
 		final LinearLayout layout = (LinearLayout)findViewById(R.id.adlayout);
         adView = new AdView(this);
-        // The unit id is adIdBase, a slash, then the slot suffix, so it relies on the static block
+        // The unit id is admobPublisherId, a slash, then the slot suffix, so it relies on the static block
         // having run.
-        adView.setAdUnitId(AdConfig.adIdBase + "/XXXXXXXXXX");
+        adView.setAdUnitId(AdConfig.admobPublisherId + "/XXXXXXXXXX");
         adView.setAdSize(
         		AdSize.g);
         layout.addView(adView);
@@ -93,7 +93,7 @@ public class MainActivity extends Activity {
 		PushAgent.getInstance(this).onAppStart();
 		
 		// The registration id is logged only in debug mode, which the static block sets to false.
-		if(AdConfig.debugMode){
+		if(AdConfig.debug){
 			Log.v("MainActivity", "uutoken = "+UmengRegistrar.getRegistrationId(this));
 		}
 		
@@ -125,7 +125,7 @@ public class MainActivity extends Activity {
 			break ;
 			
 		case R.id.moreappsbtn:
-			AdUtils.openPublisherPage(this);
+			AdUtils.openMoreApps(this);
 			break;
 			
 		case R.id.topgamebtn:
@@ -160,7 +160,7 @@ public class MainActivity extends Activity {
 		super.onResume();
 		com.umeng.a.c.b(this);
 		
-		helper.onResume();
+		helper.resetExitInProgress();
 		adView.c();
 		
 	}
