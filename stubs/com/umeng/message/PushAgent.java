@@ -25,6 +25,6 @@ public final class PushAgent {
     }
 
     public void onAppStart() {
-        Log.i("PushAgent", "app started, messages go to " + pushIntentServiceClass.getName());
+        Log.i("PushAgent", "app started, messages go to " + pushIntentServiceClass);
     }
 }

@@ -64,8 +64,8 @@ public class MainActivity extends Activity {
 		
 		final LinearLayout layout = (LinearLayout)findViewById(R.id.adlayout);
         adView = new AdView(this);
-        // The unit id is admobPublisherId, a slash, then the slot suffix, so it relies on the static block
-        // having run.
+        // The unit id is admobPublisherId, a slash, then the slot suffix, so it relies on the static
+        // block having run.
         adView.setAdUnitId(AdConfig.admobPublisherId + "/XXXXXXXXXX");
         adView.setAdSize(
         		AdSize.g);
