@@ -372,9 +372,9 @@ public final class AdManager {
         for (int i = 0; i < AdData.featuredList.size(); i++) {
             item = AdData.featuredList.get(i);
 
-            // History matching uses contains on a ';'-joined string. A name that is a substring of
-            // a stored one counts as shown, e.g. "com.a" after "com.ab".
-            if (! dialogMode || ! alreadyShowedApp.contains(item.packageName)) {
+            // History is a ';'-joined string; a name counts as shown only as a whole entry, so
+            // "com.a" after "com.ab" is still offered.
+            if (! dialogMode || ! (alreadyShowedApp + ";").contains(";" + item.packageName + ";")) {
                 if (! AdUtils.isPackageInstalled(activity, item.packageName)) {
                     break;
                 }

@@ -106,9 +106,13 @@ public class ScanningActivity extends Activity  implements SensorEventListener, 
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
 		// Half the height difference, e.g. image 1600 and screen 1280 give 160; the halves use
-		// integer division.
-		scrollLimit = Math.abs(xrayImage.getHeight()/2 - screenHeight/2);
-		scrollLimit +=0;
+		// integer division. Taken after the first layout, when the view has its height.
+		xrayImage.post(new Runnable(){
+			public void run(){
+				scrollLimit = Math.abs(xrayImage.getHeight()/2 - screenHeight/2);
+				scrollLimit +=0;
+			}
+		});
 		scrollHandler = new Handler(){
 			// Created on the main thread, so scrollBy runs on the UI thread as view changes
 			// require.
@@ -137,7 +141,8 @@ public class ScanningActivity extends Activity  implements SensorEventListener, 
 					try {
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						// Interrupted at destroy.
+						return;
 					}
 				}
 			}
@@ -196,6 +201,7 @@ public class ScanningActivity extends Activity  implements SensorEventListener, 
 					camera.release();
 					camera = null;
 				}
+				Toast.makeText(ScanningActivity.this, "The flashlight is not available now", 0).show();
 			}
 			
 			break ;
@@ -337,6 +343,11 @@ public class ScanningActivity extends Activity  implements SensorEventListener, 
     protected void onDestroy() {
     	// The view drops the bitmap before it is recycled, so a recycled bitmap is never drawn.
     	xrayImage.setImageBitmap(null);
+		scrollThread.interrupt();
+		if(camera != null){
+			camera.release();
+			camera = null;
+		}
 		if(backgroundBitmap!=null && !backgroundBitmap.isRecycled()){
 			backgroundBitmap.recycle();
 			backgroundBitmap = null;

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -71,6 +72,7 @@ public class ScanningActivityTest {
 
         shadowOf(sensors).addSensor(accelerometer);
         ScanningActivity activity = start();
+        assertEquals(Math.abs(activity.xrayImage.getDrawable().getIntrinsicHeight() / 2 - activity.screenHeight / 2), activity.scrollLimit, 0);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, tilt).build());
         AppHarness.waitFor(() -> activity.scrollOffset >= activity.scrollLimit);
         letTheScrollThreadTick();
@@ -99,6 +101,20 @@ public class ScanningActivityTest {
         activity.findViewById(R.id.btnflash).performClick();
         assertTrue(shadowOf(camera).isReleased());
         assertNull(activity.camera);
+    }
+
+    @Test
+    public void closingReleasesTheTorchAndStopsTheScrollThread() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        ActivityController<ScanningActivity> controller = Robolectric.buildActivity(ScanningActivity.class).setup();
+        ScanningActivity activity = controller.get();
+        activity.findViewById(R.id.btnflash).performClick();
+        Camera camera = activity.camera;
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(camera).isReleased());
+        activity.scrollThread.join(1000);
+        assertFalse(activity.scrollThread.isAlive());
     }
 
     @Test
