@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.ironsource.mobilcore.CallbackResponse;
 import com.ironsource.mobilcore.MobileCore;
 import com.umeng.a.c;
@@ -39,8 +39,8 @@ public final class AdManager {
      */
     private final String updatedFlagKey = "umeng_updated";
 
-    private d enterAd;
-    private d exitAd;
+    private InterstitialAd enterAd;
+    private InterstitialAd exitAd;
     Activity activity;
 
 
@@ -51,8 +51,8 @@ public final class AdManager {
     boolean exitInProgress = false;
     FullScreenLoadTask fetchTask = null;
     /**
-     * Set when showEnterAd could not show the ad. The enterAd callback's b() then repeats the
-     * call. It is cleared only by a later successful showEnterAd.
+     * Set when showEnterAd could not show the ad. The enterAd listener's onAdLoaded then
+     * repeats the call. It is cleared only by a later successful showEnterAd.
      */
     public boolean enterAdPending = false;
 
@@ -332,18 +332,18 @@ public final class AdManager {
             }
             
             if (exitOnClose) {
-                exitAd.a(new ExitInterstitialCallback(this, goHome));
+                exitAd.setAdListener(new ExitInterstitialCallback(this, goHome));
             } else {
-                exitAd.a((a_2) null);
+                exitAd.setAdListener(null);
             }
 
-            if (exitAd == null || ! exitAd.a()) {
+            if (exitAd == null || ! exitAd.isLoaded()) {
                 if (AdConfig.debug) {
                     Log.d("AD", "Config - showExit admob cp, but ad doesn't loaded = " + exitOnClose);
                 }
 
-                // When exitAd.a() returns false, MobileCore is tried instead unless delayedExitAd
-                // is set. With delayedExitAd set, nothing exits here.
+                // When exitAd.isLoaded() returns false, MobileCore is tried instead unless
+                // delayedExitAd is set. With delayedExitAd set, nothing exits here.
                 if (! AdData.delayedExitAd) {
                     if (exitOnClose) {
                         showExitMobileCore(goHome);
@@ -356,7 +356,7 @@ public final class AdManager {
                     Log.d("AD", "Config - showExit admob cp, exitActivity when closed = " + exitOnClose);
                 }
 
-                exitAd.b();
+                exitAd.show();
             }
         }
     }
@@ -513,23 +513,23 @@ public final class AdManager {
         configCheckPending = true;
 
         //Admob
-        enterAd = new d(this.activity);
-        enterAd.a(AdConfig.admobPublisherId + "/" + AdConfig.admobEnterAdId);
+        enterAd = new InterstitialAd(this.activity);
+        enterAd.setAdUnitId(AdConfig.admobPublisherId + "/" + AdConfig.admobEnterAdId);
         if (AdConfig.admobEnterAdId.equals("")) {
             Log.e("AD", "ADMOB_ENTER_AD_ID is null");
         }
-        // When b() is called back while enterAdPending is set, this repeats the enterAd.b() call
-        // that showEnterAd deferred. The flag is not cleared here.
-        enterAd.a(new a_2() {
-            public final void a() {
-                super.a();
+        // When onAdLoaded is called back while enterAdPending is set, this repeats the
+        // enterAd.show() call that showEnterAd deferred. The flag is not cleared here.
+        enterAd.setAdListener(new AdListener() {
+            public final void onAdClosed() {
+                super.onAdClosed();
             }
 
-            public final void b() {
-                super.b();
+            public final void onAdLoaded() {
+                super.onAdLoaded();
 
                 if (enterAdPending) {
-                    enterAd.b();
+                    enterAd.show();
                 }
             }
         });
@@ -537,11 +537,11 @@ public final class AdManager {
         if (AdConfig.debug) {
             Log.d("AD", "Config - ENTER_ADMOB ID = " + AdConfig.admobPublisherId + "/" + AdConfig.admobEnterAdId);
         }
-        b_2 adRequest = new b_2.a_2().a();
-        enterAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        enterAd.loadAd(adRequest);
 
-        exitAd = new d(this.activity);
-        exitAd.a(AdConfig.admobPublisherId + "/" + AdConfig.admobExitAdId);
+        exitAd = new InterstitialAd(this.activity);
+        exitAd.setAdUnitId(AdConfig.admobPublisherId + "/" + AdConfig.admobExitAdId);
 
         if (AdConfig.admobExitAdId.equals("")) {
             Log.e("AD", "ADMOB_EXIT_AD_ID is null");
@@ -551,8 +551,8 @@ public final class AdManager {
             Log.d("AD", "Config - ENTER_ADMOB ID = " + AdConfig.admobPublisherId + "/" + AdConfig.admobExitAdId);
         }
 
-        b_2 adRequest2 = new b_2.a_2().a();
-        exitAd.a(adRequest2);
+        AdRequest adRequest2 = new AdRequest.Builder().build();
+        exitAd.loadAd(adRequest2);
 
         c.a(AdConfig.debug);
         c.c(this.activity);
@@ -613,7 +613,7 @@ public final class AdManager {
     }
     
     /**
-     * When enterAd is null or a() returns false, the request is held in enterAdPending and
+     * When enterAd is null or isLoaded() returns false, the request is held in enterAdPending and
      * replayed by the enterAd callback.
      */
     final void showEnterAd() {
@@ -621,14 +621,14 @@ public final class AdManager {
             Log.w("AD", "enter interstitial is null");
         }
         
-        if (enterAd == null || ! enterAd.a()) {
+        if (enterAd == null || ! enterAd.isLoaded()) {
             enterAdPending = true;
 
             if (AdConfig.debug) {
                 Log.d("AD", "Config - showEnter admob cp, but ad doesnt loaded");
             }
         } else {
-            enterAd.b();
+            enterAd.show();
             
             enterAdPending = false;
 

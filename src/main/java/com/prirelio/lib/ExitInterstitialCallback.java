@@ -1,8 +1,8 @@
 package com.prirelio.lib;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-final class ExitInterstitialCallback extends a_2 {
+final class ExitInterstitialCallback extends AdListener {
     final AdManager manager;
     private final boolean goHome;
 
@@ -12,8 +12,8 @@ final class ExitInterstitialCallback extends a_2 {
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void onAdClosed() {
+        super.onAdClosed();
 
         // Leaves the app after calling super; goHome chooses between the launcher and finish.
         manager.exitApp(goHome);

@@ -25,19 +25,16 @@ public class AdView extends TextView {
     public void loadAd(AdRequest request) {
         setText("Ad banner");
         if (listener != null) {
-            listener.b();
+            listener.onAdLoaded();
         }
     }
 
-    /** Destroy. */
-    public void a() {
+    public void destroy() {
     }
 
-    /** Pause. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Resume. */
-    public void c() {
+    public void resume() {
     }
 }

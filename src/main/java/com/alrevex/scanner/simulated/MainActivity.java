@@ -68,12 +68,12 @@ public class MainActivity extends Activity {
         // block having run.
         adView.setAdUnitId(AdConfig.admobPublisherId + "/XXXXXXXXXX");
         adView.setAdSize(
-        		AdSize.g);
+        		AdSize.SMART_BANNER);
         layout.addView(adView);
         adView.setAdListener(new AdListener() {
-          			   public void b() {
+          			   public void onAdLoaded() {
           				   
-          					super.b();
+          					super.onAdLoaded();
           					
           					// The ad row becomes visible only when AdUtils.shouldShowAd agrees.
           					if(AdUtils.shouldShowAd(MainActivity.this)){
@@ -140,7 +140,7 @@ public class MainActivity extends Activity {
 		
 		// Pending AdManager messages are dropped so none arrive after destroy.
 		helper.removeAllMessages();
-		adView.a();
+		adView.destroy();
 		
 		super.onDestroy();
 	}
@@ -149,7 +149,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onPause() {
 		com.umeng.a.c.a(this);
-		adView.b();
+		adView.pause();
 		super.onPause();
 	}
 
@@ -161,7 +161,7 @@ public class MainActivity extends Activity {
 		com.umeng.a.c.b(this);
 		
 		helper.resetExitInProgress();
-		adView.c();
+		adView.resume();
 		
 	}
 

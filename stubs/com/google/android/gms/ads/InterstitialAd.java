@@ -1,42 +1,42 @@
-// Stand-in for Google Mobile Ads' interstitial (an ad service, not rebuilt): it loads at once,
+// Stand-in for Google Mobile Ads' InterstitialAd (an ad service, not rebuilt): it loads at once,
 // and showing it only logs the unit, unloads it and reports it closed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.Log;
 
-public class d {
+public class InterstitialAd {
     private String adUnitId;
-    private a_2 listener;
+    private AdListener listener;
     private boolean loaded;
 
-    public d(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(b_2 request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
         if (listener != null) {
-            listener.b();
+            listener.onAdLoaded();
         }
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         Log.i("Interstitial", "shown " + adUnitId);
         loaded = false;
         if (listener != null) {
-            listener.a();
+            listener.onAdClosed();
         }
     }
 }
