@@ -21,7 +21,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.ironsource.mobilcore.CallbackResponse;
 import com.ironsource.mobilcore.MobileCore;
-import com.umeng.a.c;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.analytics.onlineconfig.UmengOnlineConfigureListener;
 
 import java.util.ArrayList;
 
@@ -198,7 +199,7 @@ public final class AdManager {
                         new Thread(new Runnable() {
                             @Override
                             public final void run() {
-                                String str = c.a(activity, "exit_apps_icon_v4");
+                                String str = MobclickAgent.getConfigParams(activity, "exit_apps_icon_v4");
 
                                 if (str != null && ! str.equals("")) {
                                     AdData.getInstance();
@@ -554,20 +555,20 @@ public final class AdManager {
         AdRequest adRequest2 = new AdRequest.Builder().build();
         exitAd.loadAd(adRequest2);
 
-        c.a(AdConfig.debug);
-        c.c(this.activity);
+        MobclickAgent.setDebugMode(AdConfig.debug);
+        MobclickAgent.updateOnlineConfig(this.activity);
 
         // A non-null config marks the config as updated and stores version. A null config with no
         // earlier update requests the enter ad once through configCheckPending. Either way
         // judgeAdConfig runs, and featured apps load when fea_apps_v3 is non-empty.
-        c.a(new com.umeng.a.a.a_2() {
-            public final void a(JSONObject onlineConfig) {
+        MobclickAgent.setOnlineConfigureListener(new UmengOnlineConfigureListener() {
+            public final void onDataReceived(JSONObject onlineConfig) {
                 if (onlineConfig != null) {
                     Log.v("AD", "received!!");
 
                     AdUtils.putBooleanPref(activity, updatedFlagKey, true);
                     
-                    String version = c.a(activity, "version");
+                    String version = MobclickAgent.getConfigParams(activity, "version");
                     
                     AdUtils.putStringPref(activity, "version", version);
                 } else {
@@ -585,7 +586,7 @@ public final class AdManager {
 
                 AdUtils.judgeAdConfig(activity);
 
-                String users = c.a(activity, "fea_apps_v3");
+                String users = MobclickAgent.getConfigParams(activity, "fea_apps_v3");
                 if (AdUtils.shouldShowAd(activity) && users != null && ! users.equals("")) {
                     AdData.getInstance().loadFeaturedApps(activity, users, messageHandler);
                 }
@@ -643,7 +644,7 @@ public final class AdManager {
      * time. With no network the one-time check is still used up.
      */
     private synchronized void showAdsFromConfig() {
-        String ad_begin = c.a(activity, "ad_enter_v4");
+        String ad_begin = MobclickAgent.getConfigParams(activity, "ad_enter_v4");
 
         if (AdConfig.debug) {
             Log.d("AD", "Config - show ad_begin = " + ad_begin);

@@ -11,7 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
-import com.umeng.a.c;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Helpers of the ad library and the app: this app's package and version, one preferences file,
@@ -72,15 +72,15 @@ public final class AdUtils {
      * Each flag is true when the online parameter of the same name is "true".
      */
     public static void judgeAdConfig(Context context) {
-        AdData.useMobileCore = "true".equals(c.a(context, "useMobileCore"));
-        AdData.delayedExitAd = "true".equals(c.a(context, "delayedExitAd"));
-        AdData.exitAdAfterWall = "true".equals(c.a(context, "exitAdAfterWall"));
-        AdData.enterAdAfterFeatured = "true".equals(c.a(context, "enterAdAfterFeatured"));
-        AdData.enterAdWhenNoFeatured = "true".equals(c.a(context, "enterAdWhenNoFeatured"));
+        AdData.useMobileCore = "true".equals(MobclickAgent.getConfigParams(context, "useMobileCore"));
+        AdData.delayedExitAd = "true".equals(MobclickAgent.getConfigParams(context, "delayedExitAd"));
+        AdData.exitAdAfterWall = "true".equals(MobclickAgent.getConfigParams(context, "exitAdAfterWall"));
+        AdData.enterAdAfterFeatured = "true".equals(MobclickAgent.getConfigParams(context, "enterAdAfterFeatured"));
+        AdData.enterAdWhenNoFeatured = "true".equals(MobclickAgent.getConfigParams(context, "enterAdWhenNoFeatured"));
     }
 
     public static void logVersionedEvent(Context context, String eventId, String label) {
-        c.a(context, eventId, label + "_" + versionName);
+        MobclickAgent.onEvent(context, eventId, label + "_" + versionName);
     }
 
     public static int getLayoutId(Context context, String name) {

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.ironsource.mobilcore.MobileCore;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
 import com.x.guang.R;
@@ -148,7 +149,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		com.umeng.a.c.a(this);
+		MobclickAgent.onPause(this);
 		adView.pause();
 		super.onPause();
 	}
@@ -158,7 +159,7 @@ public class MainActivity extends Activity {
 	protected void onResume() {
 		
 		super.onResume();
-		com.umeng.a.c.b(this);
+		MobclickAgent.onResume(this);
 		
 		helper.resetExitInProgress();
 		adView.resume();

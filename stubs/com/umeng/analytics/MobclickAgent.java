@@ -2,7 +2,7 @@
 // only logged. The online parameters are fetched for real: one JSON object of string values from
 // the address in the system property online.config (a file: or http: URL on this machine), kept
 // in this stand-in's own preferences.
-package com.umeng.a;
+package com.umeng.analytics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.umeng.a.a.a_2;
+import com.umeng.analytics.onlineconfig.UmengOnlineConfigureListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -19,41 +19,37 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-public final class c {
+public final class MobclickAgent {
     private static final String TAG = "Umeng";
     private static boolean debug;
-    private static a_2 listener;
+    private static UmengOnlineConfigureListener listener;
 
-    /** Session resume. */
-    public static void b(Context context) {
+    public static void onResume(Context context) {
         if (debug) {
             Log.d(TAG, "resume " + context.getClass().getName());
         }
     }
 
-    /** Session pause. */
-    public static void a(Context context) {
+    public static void onPause(Context context) {
         if (debug) {
             Log.d(TAG, "pause " + context.getClass().getName());
         }
     }
 
-    /** Debug logging on or off. */
-    public static void a(boolean on) {
+    public static void setDebugMode(boolean on) {
         debug = on;
     }
 
-    /** Reports an event. */
-    public static void a(Context context, String eventId, String label) {
+    public static void onEvent(Context context, String eventId, String label) {
         Log.i(TAG, "event " + eventId + " " + label);
     }
 
-    public static void a(a_2 onlineConfigListener) {
-        listener = onlineConfigListener;
+    public static void setOnlineConfigureListener(UmengOnlineConfigureListener configListener) {
+        listener = configListener;
     }
 
     /** Fetches the online parameters off the main thread and hands them to the listener on it. */
-    public static void c(Context context) {
+    public static void updateOnlineConfig(Context context) {
         final SharedPreferences prefs = prefs(context);
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
@@ -70,7 +66,7 @@ public final class c {
                 main.post(new Runnable() {
                     public void run() {
                         if (listener != null) {
-                            listener.a(params);
+                            listener.onDataReceived(params);
                         }
                     }
                 });
@@ -79,7 +75,7 @@ public final class c {
     }
 
     /** The kept value of an online parameter, "" when there is none. */
-    public static String a(Context context, String key) {
+    public static String getConfigParams(Context context, String key) {
         return prefs(context).getString(key, "");
     }
 
