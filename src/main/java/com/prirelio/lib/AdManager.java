@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Handler;
 import android.os.Message;
@@ -89,7 +90,7 @@ public final class AdManager {
                     case 9: {
                         // arg1 == 1 sends the user to the home screen, and any other value
                         // finishes the activity.
-                        boolean goHome = msg.arg1 == 1 ? true: false;
+                        boolean goHome = msg.arg1 == 1;
 
                         showExitAd(false, goHome);
                         break;
@@ -124,7 +125,7 @@ public final class AdManager {
                                 builder.setPositiveButton(AdUtils.getStringId(activity, "ad_enter_appwall_exit_btn"), new EnterWallDialogListener(AdManager.this));
 
                                 EnterWallAdapter adapter = new EnterWallAdapter(activity, list, "enterwall");
-                                ListView appListView = (ListView) root.findViewById(AdUtils.getIdResId(activity, "ad_list"));
+                                ListView appListView = root.findViewById(AdUtils.getIdResId(activity, "ad_list"));
                                 appListView.setAdapter(adapter);
                                 // show() can still throw after the isFinishing check, and the
                                 // failure is only recorded as an event.
@@ -199,12 +200,12 @@ public final class AdManager {
                         new Thread(new Runnable() {
                             @Override
                             public final void run() {
-                                String str = MobclickAgent.getConfigParams(activity, "exit_apps_icon_v4");
+                                String exitApps = MobclickAgent.getConfigParams(activity, "exit_apps_icon_v4");
 
-                                if (str != null && ! str.equals("")) {
+                                if (exitApps != null && ! exitApps.equals("")) {
                                     AdData.getInstance();
 
-                                    AdData.loadExitApps(activity, str);
+                                    AdData.loadExitApps(activity, exitApps);
                                 }
                             }
                         }).start();
@@ -216,7 +217,7 @@ public final class AdManager {
                         break;
                     }
                     case 3: {
-                        boolean goHome = msg.arg1 == 1 ? true: false;
+                        boolean goHome = msg.arg1 == 1;
 
                         // Exits directly when an exit is already under way, there is no network,
                         // or ads are disabled. Nothing is shown in these cases.
@@ -264,8 +265,8 @@ public final class AdManager {
                                 builder.setNeutralButton(AdUtils.getStringId(activity, "ad_exit_appwall_more_btn"), new ExitDialogMoreListener(AdManager.this));
 
                                 ExitWallAdapter adapter = new ExitWallAdapter(activity, list, "exitwall");
-                                GridView kindsListView = (GridView) root.findViewById(AdUtils.getIdResId(activity, "exit_grid_wall"));
-                                kindsListView.setAdapter(adapter);
+                                GridView exitGridView = root.findViewById(AdUtils.getIdResId(activity, "exit_grid_wall"));
+                                exitGridView.setAdapter(adapter);
                                 try {
                                     if (! activity.isFinishing()) {
                                         builder.create().show();
@@ -303,7 +304,7 @@ public final class AdManager {
             }
 
             MobileCore.showInterstitial(activity, MobileCore.AD_UNIT_SHOW_TRIGGER.APP_EXIT, new CallbackResponse() {
-                public void onConfirmation(CallbackResponse.TYPE arg0) {
+                public void onConfirmation(CallbackResponse.TYPE type) {
                     exitApp(goHome);
                 }
             });
@@ -387,7 +388,7 @@ public final class AdManager {
         }
 
         if (item != null) {
-            final AdItem featured_item_2 = item;
+            final AdItem featuredItem = item;
 
             if (dialogMode) {
                 AdUtils.logVersionedEvent(activity, "adcount", "enter_dialog_show_" + item.packageName);
@@ -406,11 +407,10 @@ public final class AdManager {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setView(m_view_dialog);
 
-            String msg2 = item.description;
-            TextView desp = (TextView) m_view_dialog.findViewById(AdUtils.getIdResId(activity, "ad_description"));
-            desp.setText(msg2);
+            TextView desp = m_view_dialog.findViewById(AdUtils.getIdResId(activity, "ad_description"));
+            desp.setText(item.description);
 
-            ImageView imageViewIcon = (ImageView) m_view_dialog.findViewById(AdUtils.getIdResId(activity, "ad_image"));
+            ImageView imageViewIcon = m_view_dialog.findViewById(AdUtils.getIdResId(activity, "ad_image"));
             imageViewIcon.setImageBitmap(item.icon);
 
             builder.setTitle(item.title);
@@ -420,12 +420,12 @@ public final class AdManager {
                     // below.
                     dialog.dismiss();
 
-                    AdUtils.openMarketDetail(activity, featured_item_2.packageName);
+                    AdUtils.openMarketDetail(activity, featuredItem.packageName);
 
                     if (dialogMode) {
-                        AdUtils.logVersionedEvent(activity, "adcount", "enter_dialog_open_" + featured_item_2.packageName);
+                        AdUtils.logVersionedEvent(activity, "adcount", "enter_dialog_open_" + featuredItem.packageName);
                     } else {
-                        AdUtils.logVersionedEvent(activity, "adcount", "enterwall_oneapp_open_" + featured_item_2.packageName);
+                        AdUtils.logVersionedEvent(activity, "adcount", "enterwall_oneapp_open_" + featuredItem.packageName);
                     }
 
                     if (AdData.enterAdAfterFeatured) {
@@ -439,9 +439,9 @@ public final class AdManager {
                     dialog.dismiss();
 
                     if (dialogMode) {
-                        AdUtils.logVersionedEvent(activity, "adcount", "enter_dialog_close_" + featured_item_2.packageName);
+                        AdUtils.logVersionedEvent(activity, "adcount", "enter_dialog_close_" + featuredItem.packageName);
                     } else {
-                        AdUtils.logVersionedEvent(activity, "adcount", "enterwall_oneapp_close_" + featured_item_2.packageName);
+                        AdUtils.logVersionedEvent(activity, "adcount", "enterwall_oneapp_close_" + featuredItem.packageName);
                     }
 
                     if (AdData.enterAdAfterFeatured) {
@@ -457,7 +457,7 @@ public final class AdManager {
 
                     // Runs after show() because getButton returns null before the dialog has been
                     // shown.
-                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).getBackground().setColorFilter(0xff00ff00, PorterDuff.Mode.MULTIPLY);
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).getBackground().setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
                 }
             } catch (Exception e) {
                 AdUtils.logVersionedEvent(activity, "exception", "enter icon dialog ex");
@@ -586,15 +586,15 @@ public final class AdManager {
 
                 AdUtils.judgeAdConfig(activity);
 
-                String users = MobclickAgent.getConfigParams(activity, "fea_apps_v3");
-                if (AdUtils.shouldShowAd(activity) && users != null && ! users.equals("")) {
-                    AdData.getInstance().loadFeaturedApps(activity, users, messageHandler);
+                String featuredApps = MobclickAgent.getConfigParams(activity, "fea_apps_v3");
+                if (AdUtils.shouldShowAd(activity) && featuredApps != null && ! featuredApps.equals("")) {
+                    AdData.getInstance().loadFeaturedApps(activity, featuredApps, messageHandler);
                 }
             }
         });
 
         // the MobileCore key is assembled from the parts kept in the config
-        String mobileCoreKey  = "" + AdConfig.mobileCoreKeyPart1 + 
+        String mobileCoreKey  = AdConfig.mobileCoreKeyPart1 + 
         		AdConfig.mobileCoreKeyPart2  +
         		AdConfig.mobileCoreKeyPart3  +
         		AdConfig.mobileCoreKeyPart4  +
@@ -732,9 +732,7 @@ public final class AdManager {
         };
 
         for (int i = 0; i < messages.length; i ++) {
-            int message = messages[i];
-
-            messageHandler.removeMessages(message);
+            messageHandler.removeMessages(messages[i]);
         }
     }
 }

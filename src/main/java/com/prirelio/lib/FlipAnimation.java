@@ -37,7 +37,6 @@ final class FlipAnimation extends Animation
 	protected final void applyTransformation(float interpolatedTime, Transformation t)
 	{
 		Matrix matrix = t.getMatrix();
-		Camera camera = this.camera;
 		
 		camera.save();
 		camera.rotateX(fromDegrees + (toDegrees - fromDegrees) * interpolatedTime);
