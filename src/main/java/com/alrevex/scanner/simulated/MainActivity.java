@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
 		helper = new AdManager(this);
 		AdUtils.initAppInfo(this);
 		
-		final LinearLayout layout = (LinearLayout)findViewById(R.id.adlayout);
+		final LinearLayout layout = findViewById(R.id.adlayout);
         adView = new AdView(this);
         // The unit id is admobPublisherId, a slash, then the slot suffix, so it relies on the static
         // block having run.
@@ -85,11 +85,11 @@ public class MainActivity extends Activity {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 		
-		PushAgent instance = PushAgent.getInstance(this);
+		PushAgent pushAgent = PushAgent.getInstance(this);
 		// The agent is enabled before its intent service is set and before onAppStart.
-		instance.enable() ;
+		pushAgent.enable() ;
 		
-		instance.setPushIntentServiceClass(MyPushIntentService.class);
+		pushAgent.setPushIntentServiceClass(MyPushIntentService.class);
 		
 		PushAgent.getInstance(this).onAppStart();
 		

@@ -76,13 +76,13 @@ public class ScanningActivity extends Activity  implements SensorEventListener, 
 		
 		//selected background
 		selectedBackground = AdUtils.getIntPref(this, "key_select_photo");
-		xrayImage = (ImageView)this.findViewById(R.id.xray);
+		xrayImage = this.findViewById(R.id.xray);
 		
 		//介绍界面
 		findViewById(R.id.intro_layout).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				findViewById(R.id.intro_layout).setVisibility(View.GONE);
 				// Hides the intro now and on every later launch.
 				AdUtils.putBooleanPref(ScanningActivity.this, "showintro", false);
@@ -90,13 +90,12 @@ public class ScanningActivity extends Activity  implements SensorEventListener, 
 		});
 		
 		//介绍界面显示
-		if(AdUtils.getBooleanPref(this, "showintro", true)){			
-		}else{
+		if(!AdUtils.getBooleanPref(this, "showintro", true)){
 			findViewById(R.id.intro_layout).setVisibility(View.GONE);
 		}
 	    
 	    //照相
-	    surfaceView = (SurfaceView)this.findViewById(R.id.camSurface);
+	    surfaceView = this.findViewById(R.id.camSurface);
 	    surfaceHolder = surfaceView.getHolder();
 	    // The callbacks are empty; the holder is only used as the torch preview display.
 	    surfaceHolder.addCallback(this);
@@ -110,7 +109,6 @@ public class ScanningActivity extends Activity  implements SensorEventListener, 
 		xrayImage.post(new Runnable(){
 			public void run(){
 				scrollLimit = Math.abs(xrayImage.getHeight()/2 - screenHeight/2);
-				scrollLimit +=0;
 			}
 		});
 		scrollHandler = new Handler(){
@@ -193,15 +191,14 @@ public class ScanningActivity extends Activity  implements SensorEventListener, 
 				}
 				else
 				{
-					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(ScanningActivity.this, "Your device has not led flashlight", 0).show();
+					Toast.makeText(ScanningActivity.this, "Your device has not led flashlight", Toast.LENGTH_SHORT).show();
 				}
 			}catch(Exception e){
 				if(camera != null){
 					camera.release();
 					camera = null;
 				}
-				Toast.makeText(ScanningActivity.this, "The flashlight is not available now", 0).show();
+				Toast.makeText(ScanningActivity.this, "The flashlight is not available now", Toast.LENGTH_SHORT).show();
 			}
 			
 			break ;
@@ -221,13 +218,13 @@ public class ScanningActivity extends Activity  implements SensorEventListener, 
 			
 			if(powerOn)
 			{
-				((ImageView)findViewById(R.id.xray)).setVisibility(View.VISIBLE);
+				findViewById(R.id.xray).setVisibility(View.VISIBLE);
 				((ImageView)findViewById(R.id.btnpower)).setImageBitmap(null);
 				((ImageView)findViewById(R.id.btnpower)).setImageResource(R.drawable.turnon);
 			}
 			else
 			{
-				((ImageView)findViewById(R.id.xray)).setVisibility(View.INVISIBLE);
+				findViewById(R.id.xray).setVisibility(View.INVISIBLE);
 				((ImageView)findViewById(R.id.btnpower)).setImageBitmap(null);
 				((ImageView)findViewById(R.id.btnpower)).setImageResource(R.drawable.turnoff);
 			}
@@ -238,16 +235,16 @@ public class ScanningActivity extends Activity  implements SensorEventListener, 
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder surfaceholder) {
+	public void surfaceCreated(SurfaceHolder holder) {
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 	}
     
     
@@ -265,7 +262,7 @@ public class ScanningActivity extends Activity  implements SensorEventListener, 
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {        
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {        
     }
     
 
