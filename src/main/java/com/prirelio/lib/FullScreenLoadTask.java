@@ -2,6 +2,7 @@ package com.prirelio.lib;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -42,7 +43,7 @@ final class FullScreenLoadTask extends AsyncTask<Void, Void, Bitmap> {
         }
         ImageView view = new ImageView(activity);
         view.setImageBitmap(bitmap);
-        view.setBackgroundColor(0xff000000);
+        view.setBackgroundColor(Color.BLACK);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
